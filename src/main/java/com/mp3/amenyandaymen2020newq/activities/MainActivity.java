@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         rippleBackground = (RippleBackground) findViewById(R.id.content_rible_main);
 
         // The ripple animation starts here and is not stopped in this class.
-        rippleBackground.b();
+        rippleBackground.startRippleAnimation();
 
 
         shareButton = findViewById(R.id.fab_share);

@@ -1,0 +1,110 @@
+package com.mp3.amenyandaymen2020newq.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's host: media info for its asset tracks, and the start that a launcher makes. */
+public final class Host {
+    private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    private static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+    private static final int[] MPEG1_RATES = {44100, 48000, 32000};
+
+    private Host() {
+    }
+
+    /** Finds the launcher activity in the manifest and starts it as a device would. */
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        setUpMedia(context.getAssets());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(context, launcher.activityInfo.name);
+        Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the main thread's due tasks until the condition holds. While a track plays, the app's
+     * progress thread keeps posting, so the main looper never goes idle.
+     */
+    public static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("condition not reached", i < 5_000_000);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /** Waits for the app's worker threads (the player must be stopped), then idles the main looper. */
+    public static void settle() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join(10_000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tells the media shadows each asset track's duration, as a device reads it from the file. */
+    static void setUpMedia(AssetManager assets) throws IOException {
+        // An asset's data source is known by its offset in the resource package.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        for (String file : assets.list("mp")) {
+            AssetFileDescriptor afd = assets.openFd("mp/" + file);
+            DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            int ms;
+            try (InputStream in = assets.open("mp/" + file)) {
+                ms = durationMs(in.readAllBytes());
+            }
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+        }
+    }
+
+    /** Milliseconds of MPEG layer III audio: the samples of all its frames over the sample rate. */
+    static int durationMs(byte[] mp3) {
+        int i = 0;
+        if (mp3.length > 10 && mp3[0] == 'I' && mp3[1] == 'D' && mp3[2] == '3') {
+            i = 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | (mp3[9] & 0x7f));
+        }
+        double seconds = 0;
+        while (i + 4 <= mp3.length) {
+            int header = (mp3[i] & 0xff) << 24 | (mp3[i + 1] & 0xff) << 16 | (mp3[i + 2] & 0xff) << 8 | (mp3[i + 3] & 0xff);
+            int version = header >>> 19 & 3; // 3: MPEG 1, 2: MPEG 2, 0: MPEG 2.5
+            int bitrate = header >>> 12 & 15;
+            int rate = header >>> 10 & 3;
+            if (header >>> 21 != 0x7ff || version == 1 || (header >>> 17 & 3) != 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
+                i++;
+                continue;
+            }
+            boolean mpeg1 = version == 3;
+            int sampleRate = MPEG1_RATES[rate] >> (mpeg1 ? 0 : version == 2 ? 1 : 2);
+            int kbps = (mpeg1 ? MPEG1_KBPS : MPEG2_KBPS)[bitrate];
+            int samples = mpeg1 ? 1152 : 576;
+            seconds += (double) samples / sampleRate;
+            i += samples / 8 * kbps * 1000 / sampleRate + (header >>> 9 & 1);
+        }
+        return (int) Math.round(seconds * 1000);
+    }
+}
