@@ -679,15 +679,16 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 v.startAnimation(MusicPlayer.createAnimation(MainActivity.this));
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
-                    seekingBackward = true;
+                    seekOffset = 0;
+                    seekingForward = true;
                     handler.post(new ScrubTask());
                 } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
                     v.setPressed(false);
 
                     if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
 
-                        if (seekingBackward)
-                            seekingBackward = false;
+                        if (seekingForward)
+                            seekingForward = false;
                     }
                 }
                 return false;
@@ -703,15 +704,16 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
-                    seekingForward = true;
+                    seekOffset = 0;
+                    seekingBackward = true;
                     handler.post(new ScrubTask());
                 } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
                     v.setPressed(false);
 
                     if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
 
-                        if (seekingForward)
-                            seekingForward = false;
+                        if (seekingBackward)
+                            seekingBackward = false;
                     }
                 }
                 return false;
@@ -893,6 +895,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                                 // The bar, the time label and MusicPlayer.position all count whole
                                 // seconds. Worked number: 63500 ms becomes 63 and is shown as
                                 // 01:03.
+                                seekBar.setMax(durationEstimation);
                                 seekBar.setProgress(positionMs / 1000);
                                 timeText.setText("" + DateUtils.formatElapsedTime(positionMs / 1000));
                                 MusicPlayer.position = positionMs / 1000;
@@ -932,9 +935,9 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
 
     /**
      * While a seek flag is set, each tick moves the playhead by an offset that grows by 50 ms and
-     * then reschedules itself 30 ms later. Worked number: three ticks jump by 50, 100 and 150 ms,
-     * counted from wherever the player is at that moment. Clearing the flag ends the chain after
-     * the next tick.
+     * then reschedules itself 30 ms later. Worked number: the first three ticks of a hold jump by
+     * 50, 100 and 150 ms, counted from wherever the player is at that moment. Clearing the flag
+     * ends the chain after the next tick.
      */
     class ScrubTask implements Runnable {
 
@@ -942,8 +945,8 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         public void run() {
             try {
                 if (seekingForward) {
-                    // seekOffset is a field, so it keeps growing across ticks; it is not reset in
-                    // this class.
+                    // seekOffset is a field, so it keeps growing across the ticks of one hold; each
+                    // hold starts it again at 0.
                     seekOffset = seekOffset + 50;
                     MusicPlayer.player.seekTo(MusicPlayer.player.getCurrentPosition() + seekOffset);
                     handler.postDelayed(new ScrubTask(), 30);

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -34,6 +35,7 @@ public final class Host {
     /** Finds the launcher activity in the manifest and starts it as a device would. */
     public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        ShadowView.setUseRealViewAnimations(true); // the legacy ones move the clock
         setUpMedia(context.getAssets());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -48,8 +50,9 @@ public final class Host {
      * progress thread keeps posting, so the main looper never goes idle.
      */
     public static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("condition not reached", i < 5_000_000);
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached in 10 s", System.nanoTime() < end);
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
