@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
+import support.media.player.core.MusicPlayer;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +69,20 @@ public final class Host {
         }
     }
 
-    /** Waits for the app's worker threads (the player must be stopped), then idles the main looper. */
-    public static void settle() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-")) {
-                thread.join(10_000);
+    /**
+     * Stops the player, and any that a worker thread started meanwhile (the progress thread plays
+     * track 0 when the player changes under it), waits for the worker threads, then idles.
+     */
+    public static void stopPlayback() throws InterruptedException {
+        boolean running = true;
+        for (int round = 0; running && round < 10; round++) {
+            MusicPlayer.stop();
+            running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Thread-")) {
+                    thread.join(1000);
+                    running |= thread.isAlive();
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

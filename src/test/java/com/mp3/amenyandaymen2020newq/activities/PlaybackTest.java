@@ -46,8 +46,7 @@ public class PlaybackTest {
 
     @After
     public void stopPlayer() throws Exception {
-        MusicPlayer.stop();
-        Host.settle();
+        Host.stopPlayback();
     }
 
     private View row(int index) {
@@ -156,12 +155,11 @@ public class PlaybackTest {
     public void holdingForwardOrRewindMovesThePlayheadInGrowingSteps() throws Exception {
         row(2).performClick();
         activity.findViewById(R.id.stop_all).performClick();
-        Host.settle();
         int start = MusicPlayer.player.getCurrentPosition();
 
-        hold(R.id.forward_main, 60);
+        hold(R.id.forward_main, 75); // ticks at 0, 30 and 60 ms
         assertEquals(start + 50 + 100 + 150, MusicPlayer.player.getCurrentPosition());
-        hold(R.id.rewind_main, 30);
+        hold(R.id.rewind_main, 45);
         assertEquals(start + 300 - 50 - 100, MusicPlayer.player.getCurrentPosition());
     }
 }

@@ -88,7 +88,7 @@ public class ScreenActionsTest {
         activity.onBackPressed();
         assertNull(MusicPlayer.player);
         assertTrue(activity.isFinishing());
-        Host.settle();
+        Host.stopPlayback();
     }
 
     @Test
@@ -116,8 +116,7 @@ public class ScreenActionsTest {
     public void adsLoadAtLaunchAndTheInterstitialShowsOnceATrackStarts() throws Exception {
         activity = Host.launch();
         ((RecyclerView) activity.findViewById(R.id.tracks)).getChildAt(0).performClick();
-        MusicPlayer.stop();
-        Host.settle();
+        Host.stopPlayback();
         List<String> log = ShadowLog.getLogsForTag("Ads").stream().map(entry -> entry.msg).collect(Collectors.toList());
         String loaded = "interstitial loaded: interstitial-unit-placeholder";
         int shown = log.indexOf("interstitial shown: interstitial-unit-placeholder");
