@@ -43,7 +43,7 @@ public class CoverPagerAdapter extends PagerAdapter {
         final Track track = tracks.get(position);
         View page = LayoutInflater.from(context).inflate(R.layout.cover_page, container, false);
         ((ImageView) page.findViewById(R.id.cover_image)).setImageResource(track.getImage());
-        ((TextView) page.findViewById(R.id.cover_name)).setText(track.getFileName().replaceFirst("[.][^.]+$", ""));
+        ((TextView) page.findViewById(R.id.cover_name)).setText(track.getTitle());
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

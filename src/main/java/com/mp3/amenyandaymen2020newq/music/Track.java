@@ -27,6 +27,11 @@ public class Track {
         return fileName;
     }
 
+    /** The file name without its extension, as the lists show it. */
+    public String getTitle() {
+        return fileName.replaceFirst("[.][^.]+$", "");
+    }
+
     public String getArtist() {
         return artist;
     }

@@ -61,7 +61,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Track track = tracks.get(position);
-        holder.title.setText(track.getFileName().replaceFirst("[.][^.]+$", ""));
+        holder.title.setText(track.getTitle());
         holder.artist.setText(track.getArtist());
         holder.duration.setText(DateUtils.formatElapsedTime(track.getDuration()));
         holder.itemView.setBackgroundResource(track.isSelected() ? R.color.playing_row : 0);
