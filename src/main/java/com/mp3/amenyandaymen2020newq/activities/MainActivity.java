@@ -276,21 +276,18 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         ContentResolver mCr = getContentResolver();
 
         AssetManager am = getBaseContext().getAssets();
-        try {
+        try (InputStream is = am.open("mp/" + fileName);
+             OutputStream baf = new FileOutputStream(f1)) {
             byte[] buffer = new byte[1024];
             int size = 0;
-            InputStream is = am.open("mp/" + fileName);
-            // If the copy fails, the empty catch still lets the MediaStore insert go ahead with
-            // whatever file exists.
-            OutputStream baf = new FileOutputStream(f1);
             while ((size = is.read(buffer)) != -1) {
                 baf.write(buffer, 0, size);
             }
-
-            baf.close();
-
-
         } catch (IOException e) {
+            // A file that was not copied whole is neither added to the media store nor set as a
+            // sound.
+            Log.e("t==", e.toString());
+            return;
         }
 
         ContentValues values = new ContentValues();
@@ -432,6 +429,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            afd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -510,6 +508,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                     int media_dur = Integer.parseInt(duration_string);
                     Log.e("media_dur=", "" + media_dur);
                     metaRetriver.release();
+                    afd.close();
 
                     MusicPlayer.tracks.add(new Track(i, R.drawable.album_cover_death_cab, file,
                             getString(R.string.artist_name), media_dur / 1000));
@@ -682,7 +681,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                     seekOffset = 0;
                     seekingForward = true;
                     handler.post(new ScrubTask());
-                } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
 
                     if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
@@ -707,7 +706,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                     seekOffset = 0;
                     seekingBackward = true;
                     handler.post(new ScrubTask());
-                } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
 
                     if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
@@ -877,10 +876,11 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             int currentPosition = MusicPlayer.player.getCurrentPosition();
             int total = MusicPlayer.player.getDuration();
 
-            // Worked number: a 185000 ms track gives a durationEstimation of 185 seconds. The
-            // divisions here are integer divisions, and any exception they throw lands in the
-            // outer catch blocks, which restart playback.
-            final double strCurrentTime = 100 / (total / 1000);
+            // Worked number: a 185000 ms track gives a durationEstimation of 185 seconds. A track
+            // shorter than a second, or of unknown length (-1), gives 0, and strCurrentTime is then
+            // infinite rather than a division by zero. The catch blocks below restart playback on
+            // the main thread, which owns the views.
+            final double strCurrentTime = 100.0 / (total / 1000);
             final int durationEstimation = total / 1000;
             // polls the player without pausing and posts every position to the UI thread
             while (MusicPlayer.player != null && MusicPlayer.player.isPlaying() && currentPosition < total) {
@@ -916,18 +916,38 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 } catch (IndexOutOfBoundsException e) {
                     MusicPlayer.stop();
                 } catch (Exception e) {
-                    playTrack(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            playTrack(0);
+                        }
+                    });
                     Log.e("eeeerrror==", e.getMessage());
                 }
             }
         } catch (NullPointerException e) {
-            playTrack(0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    playTrack(0);
+                }
+            });
 
         } catch (IllegalStateException i) {
-            playTrack(MusicPlayer.currentIndex);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    playTrack(MusicPlayer.currentIndex);
+                }
+            });
             Log.e("illegal_errror==", i.toString());
         } catch (Exception e) {
-            playTrack(0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    playTrack(0);
+                }
+            });
             Log.e("eeeerrrorlast==", e.toString());
         }
 

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
@@ -70,22 +71,23 @@ public final class Host {
     }
 
     /**
-     * Stops the player, and any that a worker thread started meanwhile (the progress thread plays
-     * track 0 when the player changes under it), waits for the worker threads, then idles.
+     * Stops the player, waits for the worker threads, then runs what they posted. The progress
+     * thread posts a restart when the player changes under it: a track that this plays again is
+     * stopped in the next round.
      */
     public static void stopPlayback() throws InterruptedException {
-        boolean running = true;
-        for (int round = 0; running && round < 10; round++) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int round = 0; round < 10 && (round == 0 || MusicPlayer.player != null); round++) {
             MusicPlayer.stop();
-            running = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().startsWith("Thread-")) {
                     thread.join(1000);
-                    running |= thread.isAlive();
                 }
             }
+            while (MusicPlayer.player == null && !main.isIdle()) {
+                main.runOneTask();
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -133,6 +135,7 @@ public final class Host {
         for (String file : assets.list("mp")) {
             AssetFileDescriptor afd = assets.openFd("mp/" + file);
             DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             int ms;
             try (InputStream in = assets.open("mp/" + file)) {
                 ms = durationMs(in.readAllBytes());

@@ -65,12 +65,12 @@ public class PlaybackTest {
                 shadowOf(MusicPlayer.player).getDataSource());
     }
 
-    private void hold(int id, long millis) {
+    private void hold(int id, long millis, int release) {
         View button = activity.findViewById(id);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, release, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30)); // the tick after release
     }
 
@@ -157,9 +157,22 @@ public class PlaybackTest {
         activity.findViewById(R.id.stop_all).performClick();
         int start = MusicPlayer.player.getCurrentPosition();
 
-        hold(R.id.forward_main, 75); // ticks at 0, 30 and 60 ms
+        hold(R.id.forward_main, 75, MotionEvent.ACTION_UP); // ticks at 0, 30 and 60 ms
         assertEquals(start + 50 + 100 + 150, MusicPlayer.player.getCurrentPosition());
-        hold(R.id.rewind_main, 45);
+        hold(R.id.rewind_main, 45, MotionEvent.ACTION_UP);
         assertEquals(start + 300 - 50 - 100, MusicPlayer.player.getCurrentPosition());
+        hold(R.id.forward_main, 15, MotionEvent.ACTION_CANCEL); // the finger slides off after one tick
+        assertEquals(start + 150 + 50, MusicPlayer.player.getCurrentPosition());
+    }
+
+    @Test
+    public void aTrackShorterThanASecondIsFollowedToo() throws Exception {
+        AssetFileDescriptor afd = activity.getAssets().openFd("mp/" + FILES[1]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
+                new ShadowMediaPlayer.MediaInfo(800, 0));
+        row(1).performClick();
+        SeekBar bar = activity.findViewById(R.id.progress);
+        Host.runUntil(() -> bar.getMax() == 0);
+        assertPlaying(1);
     }
 }

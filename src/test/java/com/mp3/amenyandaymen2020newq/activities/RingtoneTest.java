@@ -107,6 +107,18 @@ public class RingtoneTest {
     }
 
     @Test
+    public void aTrackThatCannotBeCopiedIsNotSetAsASound() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowSettings(true);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "myRingtonFolder/Audio/01 Morning.mp3").mkdirs());
+        tap(openMenu(0), R.id.btn_set_call);
+
+        assertTrue(resolver.getInsertStatements().isEmpty());
+        assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutStoragePermissionItExplainsAsksAndThenReopensTheDialog() {
         allowSettings(true);
         tap(openMenu(2), R.id.btn_set_call);
