@@ -57,12 +57,16 @@ public class PlaybackTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private DataSource source(int index) throws Exception {
+        try (AssetFileDescriptor afd = activity.getAssets().openFd("mp/" + FILES[index])) {
+            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
+    }
+
     private void assertPlaying(int index) throws Exception {
         assertEquals(index, MusicPlayer.currentIndex);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MusicPlayer.player).getState());
-        AssetFileDescriptor afd = activity.getAssets().openFd("mp/" + FILES[index]);
-        assertEquals(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
-                shadowOf(MusicPlayer.player).getDataSource());
+        assertEquals(source(index), shadowOf(MusicPlayer.player).getDataSource());
     }
 
     private void hold(int id, long millis, int release) {
@@ -167,9 +171,7 @@ public class PlaybackTest {
 
     @Test
     public void aTrackShorterThanASecondIsFollowedToo() throws Exception {
-        AssetFileDescriptor afd = activity.getAssets().openFd("mp/" + FILES[1]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
-                new ShadowMediaPlayer.MediaInfo(800, 0));
+        ShadowMediaPlayer.addMediaInfo(source(1), new ShadowMediaPlayer.MediaInfo(800, 0));
         row(1).performClick();
         SeekBar bar = activity.findViewById(R.id.progress);
         Host.runUntil(() -> bar.getMax() == 0);
