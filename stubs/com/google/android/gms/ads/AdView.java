@@ -19,8 +19,7 @@ public class AdView extends View {
         return adUnitId;
     }
 
-    /** Requests a banner. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         Log.i("Ads", "banner requested: " + adUnitId);
     }
 }

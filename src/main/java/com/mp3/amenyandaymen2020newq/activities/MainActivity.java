@@ -40,7 +40,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mp3.amenyandaymen2020newq.R;
 import com.mp3.amenyandaymen2020newq.music.Track;
 import com.skyfishjy.library.RippleBackground;
@@ -77,8 +80,8 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
     HorizontalInfiniteCycleViewPager coverPager;
     CoverPagerAdapter coverAdapter;
 
-    com.google.android.gms.ads.h interstitialAd;
-    com.google.android.gms.ads.d adRequest = null;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest = null;
     ImageView forwardButton;
     boolean isPaused;
     TextView artistText;
@@ -216,8 +219,8 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
     }
 
     private void showInterstitial() {
-        if (interstitialAd.c()) {
-            interstitialAd.d();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -247,9 +250,9 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
     }
 
     void requestBannerAd(AdView bannerAd) {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         if (MusicPlayer.isAdAllowed(bannerAd.getAdUnitId()))
-            bannerAd.a(adRequest);
+            bannerAd.loadAd(adRequest);
     }
 
     /**
@@ -720,22 +723,22 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         });
 
 
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.ful_music));
-        if (MusicPlayer.isAdAllowed(interstitialAd.b())) {
-            adRequest = new com.google.android.gms.ads.d.a().a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.b() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ful_music));
+        if (MusicPlayer.isAdAllowed(interstitialAd.getAdUnitId())) {
+            adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Load the next interstitial.
-                    interstitialAd.a(new com.google.android.gms.ads.d.a().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
             });
         }

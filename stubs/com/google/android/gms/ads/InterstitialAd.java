@@ -6,42 +6,40 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class h {
+public class InterstitialAd {
     private String adUnitId;
     private boolean loaded;
-    private b listener;
+    private AdListener listener;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public String b() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 
-    public void a(b listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an interstitial. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         Log.i("Ads", "interstitial loaded: " + adUnitId);
     }
 
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded interstitial. */
-    public void d() {
+    public void show() {
         loaded = false;
         Log.i("Ads", "interstitial shown: " + adUnitId);
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }
