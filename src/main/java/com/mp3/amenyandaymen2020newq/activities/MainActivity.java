@@ -102,7 +102,6 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
     TextView timeText;
 
     public MainActivity() {
-        new Handler();
         seekingForward = false;
         seekingBackward = false;
         pendingTrackIndex = 0;
@@ -234,7 +233,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
      * @param alarm
      */
     void setAsSound(int trackIndex, boolean call, boolean notif, boolean alarm) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!checkStoragePermission()) {
                 return;
             }
@@ -359,9 +358,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
 
         // The title is built by removing every digit and then the last extension. Worked number:
         // "03 Song.mp3" becomes " Song", and the leading space is kept.
-        String x = MusicPlayer.tracks.get(index).getFileName().replaceAll("[0-9]", "");
-        String xx = x.replaceFirst("[.][^.]+$", "");
-        trackTitle = xx;
+        trackTitle = MusicPlayer.tracks.get(index).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
         // The UI reset runs on a worker thread, but refreshUiTask hands the work back to the main
         // thread.
         startUiRefresh();
@@ -415,7 +412,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 if (MusicPlayer.player == null) {
                     MusicPlayer.player = new MediaPlayer();
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     MusicPlayer.player.setAudioAttributes(new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -455,7 +452,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
      * prompt and returns false right away, without waiting for the answer.
      */
     public boolean checkStoragePermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("", "Permission is granted");
@@ -538,7 +535,6 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_list);
 
-        List<Track> items = new ArrayList<>();
         setupDialogs();
         bannerAd = findViewById(R.id.on_top_firest);
         TextView butPrivacy = findViewById(R.id.text_police);
@@ -577,7 +573,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         categoriesList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
         categoriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoriesList.setAdapter(categoryAdapter);
-        rippleBackground = (RippleBackground) findViewById(R.id.content_rible_main);
+        rippleBackground = findViewById(R.id.content_rible_main);
 
         // The ripple animation starts here and is not stopped in this class.
         rippleBackground.startRippleAnimation();
@@ -653,8 +649,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 v.startAnimation(MusicPlayer.createAnimation(MainActivity.this));
                 // Stepping forward past the last index wraps to 0. Worked number: with 5 tracks,
                 // index 4 goes to 0.
-                int n = MusicPlayer.currentIndex + 1 <= MusicPlayer.tracks.size() - 1 ? MusicPlayer.currentIndex + 1 : 0;
-                MusicPlayer.currentIndex = n;
+                MusicPlayer.currentIndex = MusicPlayer.currentIndex + 1 <= MusicPlayer.tracks.size() - 1 ? MusicPlayer.currentIndex + 1 : 0;
                 MusicPlayer.currentTrack = MusicPlayer.tracks.get(MusicPlayer.currentIndex);
                 playTrack(MusicPlayer.currentIndex);
             }
@@ -784,10 +779,10 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         trackAdapter = new TrackAdapter(loadTracks(), getBaseContext(), this);
 
 
-        artistText = (TextView) findViewById(R.id.txt_arstist_name);
-        trackText = (TextView) findViewById(R.id.txt_track_name);
+        artistText = findViewById(R.id.txt_arstist_name);
+        trackText = findViewById(R.id.txt_track_name);
 
-        tracksList = (RecyclerView) findViewById(R.id.tracks);
+        tracksList = findViewById(R.id.tracks);
         tracksList.setNestedScrollingEnabled(false);
 
 
@@ -826,7 +821,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("", "Permission: " + permissions[0] + "was " + grantResults[0]);
             //resume tasks needing this permission
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(MainActivity.this)) {
                     showBottomDialog(pendingTrackIndex);
                 } else {
@@ -879,11 +874,8 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             int currentPosition = MusicPlayer.player.getCurrentPosition();
             int total = MusicPlayer.player.getDuration();
 
-            // Worked number: a 185000 ms track gives a durationEstimation of 185 seconds. A track
-            // shorter than a second, or of unknown length (-1), gives 0, and strCurrentTime is then
-            // infinite rather than a division by zero. The catch blocks below restart playback on
-            // the main thread, which owns the views.
-            final double strCurrentTime = 100.0 / (total / 1000);
+            // Worked number: a 185000 ms track gives a durationEstimation of 185 seconds. The catch
+            // blocks below restart playback on the main thread, which owns the views.
             final int durationEstimation = total / 1000;
             // polls the player without pausing and posts every position to the UI thread
             while (MusicPlayer.player != null && MusicPlayer.player.isPlaying() && currentPosition < total) {
