@@ -274,16 +274,16 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         }
         // Store file in this directory
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
-        File f1 = new File(path + "/", fileName);
-        ContentResolver mCr = getContentResolver();
+        File ringtoneFile = new File(path + "/", fileName);
+        ContentResolver resolver = getContentResolver();
 
         AssetManager am = getBaseContext().getAssets();
         try (InputStream is = am.open("mp/" + fileName);
-             OutputStream baf = new FileOutputStream(f1)) {
+             OutputStream out = new FileOutputStream(ringtoneFile)) {
             byte[] buffer = new byte[1024];
             int size = 0;
             while ((size = is.read(buffer)) != -1) {
-                baf.write(buffer, 0, size);
+                out.write(buffer, 0, size);
             }
         } catch (IOException e) {
             // A file that was not copied whole is neither added to the media store nor set as a
@@ -293,18 +293,18 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
         }
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, f1.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, fileName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.MediaColumns.SIZE, f1.length());
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, call);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, notif);
         values.put(MediaStore.Audio.Media.IS_ALARM, alarm);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(f1.getAbsolutePath());
-        Uri newUri = mCr.insert(uri, values);
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+        Uri newUri = resolver.insert(uri, values);
         String RingToneName = "ringtone";
         int type = RingtoneManager.TYPE_RINGTONE;
 
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             RingtoneManager.setActualDefaultRingtoneUri(this, type, newUri);
             // newUri is null if the insert failed. The resulting exception is caught and only
             // logged, so no success toast appears.
-            Settings.System.putString(mCr, RingToneName, newUri.toString());
+            Settings.System.putString(resolver, RingToneName, newUri.toString());
             Toast.makeText(this, "تم بنجاح", Toast.LENGTH_SHORT).show();
         } catch (Throwable t) {
             Log.e("t==", t.toString());
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             // must be stored uncompressed in the APK for this call to succeed.
             AssetFileDescriptor afd = MainActivity.this.getAssets().openFd("mp/" + MusicPlayer.tracks.get(index).getFileName());
             long start = afd.getStartOffset();
-            long end = afd.getLength();
+            long length = afd.getLength();
             try {
                 if (MusicPlayer.player == null) {
                     MusicPlayer.player = new MediaPlayer();
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 } else {
                     MusicPlayer.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 }
-                MusicPlayer.player.setDataSource(afd.getFileDescriptor(), start, end);
+                MusicPlayer.player.setDataSource(afd.getFileDescriptor(), start, length);
                 MusicPlayer.player.prepare();
                 MusicPlayer.player.start();
                 // The returned session id is not used.
@@ -499,9 +499,9 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 for (String file : files) {
                     AssetFileDescriptor afd = MainActivity.this.getAssets().openFd("mp/" + file);
                     long start = afd.getStartOffset();
-                    long end = afd.getLength();
+                    long length = afd.getLength();
                     MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-                    metaRetriver.setDataSource(afd.getFileDescriptor(), start, end);
+                    metaRetriver.setDataSource(afd.getFileDescriptor(), start, length);
                     String duration_string = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The metadata duration is given in milliseconds and is stored in seconds.
                     // Worked number: 185432 becomes 185.
