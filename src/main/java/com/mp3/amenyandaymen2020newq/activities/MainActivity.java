@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
 
     public void playTrack(final int index) {
 
-        // The title is built by removing every digit and then the last extension. Worked number:
+        // The title is built by removing every digit and then the last extension. For example,
         // "03 Song.mp3" becomes " Song", and the leading space is kept.
         trackTitle = MusicPlayer.tracks.get(index).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
         // The UI reset runs on a worker thread, but refreshUiTask hands the work back to the main
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                     metaRetriver.setDataSource(afd.getFileDescriptor(), start, length);
                     String duration_string = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The metadata duration is given in milliseconds and is stored in seconds.
-                    // Worked number: 185432 becomes 185.
+                    // For example, 185432 becomes 185.
                     int media_dur = Integer.parseInt(duration_string);
                     Log.e("media_dur=", "" + media_dur);
                     metaRetriver.release();
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             public void onClick(View v) {
                 MusicPlayer.createAnimation(MainActivity.this).setInterpolator(MusicPlayer.interpolator);
                 v.startAnimation(MusicPlayer.createAnimation(MainActivity.this));
-                // Stepping forward past the last index wraps to 0. Worked number: with 5 tracks,
+                // Stepping forward past the last index wraps to 0. For example, with 5 tracks,
                 // index 4 goes to 0.
                 MusicPlayer.currentIndex = MusicPlayer.currentIndex + 1 <= MusicPlayer.tracks.size() - 1 ? MusicPlayer.currentIndex + 1 : 0;
                 MusicPlayer.currentTrack = MusicPlayer.tracks.get(MusicPlayer.currentIndex);
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             public void onClick(View v) {
                 MusicPlayer.createAnimation(MainActivity.this).setInterpolator(MusicPlayer.interpolator);
                 v.startAnimation(MusicPlayer.createAnimation(MainActivity.this));
-                // Stepping back from index 0 wraps to the last track. Worked number: with 5 tracks
+                // Stepping back from index 0 wraps to the last track. For example, with 5 tracks
                 // and index 0, p starts at 5 and becomes 4; with index 3 it becomes 2.
                 int p = MusicPlayer.currentIndex - 1 < 0 ? MusicPlayer.tracks.size() : MusicPlayer.currentIndex;
                 p--;
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
             int currentPosition = MusicPlayer.player.getCurrentPosition();
             int total = MusicPlayer.player.getDuration();
 
-            // Worked number: a 185000 ms track gives a durationEstimation of 185 seconds. The catch
+            // For example, a 185000 ms track gives a durationEstimation of 185 seconds. The catch
             // blocks below restart playback on the main thread, which owns the views.
             final int durationEstimation = total / 1000;
             // polls the player without pausing and posts every position to the UI thread
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                         public void run() {
                             try {
                                 // The bar, the time label and MusicPlayer.position all count whole
-                                // seconds. Worked number: 63500 ms becomes 63 and is shown as
+                                // seconds. For example, 63500 ms becomes 63 and is shown as
                                 // 01:03.
                                 seekBar.setMax(durationEstimation);
                                 seekBar.setProgress(positionMs / 1000);
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
 
     /**
      * While a seek flag is set, each tick moves the playhead by an offset that grows by 50 ms and
-     * then reschedules itself 30 ms later. Worked number: the first three ticks of a hold jump by
+     * then reschedules itself 30 ms later. For example, the first three ticks of a hold jump by
      * 50, 100 and 150 ms, counted from wherever the player is at that moment. Clearing the flag
      * ends the chain after the next tick.
      */
