@@ -682,11 +682,8 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 } else if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
 
-                    if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
-
-                        if (seekingForward)
-                            seekingForward = false;
-                    }
+                    if (seekingForward)
+                        seekingForward = false;
                 }
                 return false;
             }
@@ -707,11 +704,8 @@ public class MainActivity extends BaseActivity implements TrackMenuListener, Run
                 } else if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
 
-                    if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
-
-                        if (seekingBackward)
-                            seekingBackward = false;
-                    }
+                    if (seekingBackward)
+                        seekingBackward = false;
                 }
                 return false;
             }
